@@ -127,7 +127,8 @@ public class TorchFragment extends Fragment {
     public void onStop() {
         super.onStop();
         sensorManager.unregisterListener(orientationChanged);
-        mHandler.removeCallbacks(updateDirectionTask);
+        // Also drops the pending start click, so the torch cannot come on after the page stopped.
+        mHandler.removeCallbacksAndMessages(null);
         // Turns the torch off when leaving the page so it does not stay lit in the background.
         if(switchBth.isSelected()) {
             toggleCameraFlashlight();
