@@ -27,8 +27,8 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class TorchFragment extends Fragment {
     private ImageView compass = null;
-    private ImageButton switchBth = null;
-    private Sensor orientiationManager = null;
+    private ImageButton switchBtn = null;
+    private Sensor orientationSensor = null;
     private SensorManager sensorManager = null;
     private MainActivity mainActivity = null;
 
@@ -75,14 +75,14 @@ public class TorchFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.torch_fragment, null);
         compass = (ImageView) v.findViewById(R.id.compass);
-        switchBth = (ImageButton) v.findViewById(R.id.switchBtn);
-        switchBth.setSelected(false);
-        switchBth.setOnClickListener(new View.OnClickListener() {
+        switchBtn = (ImageButton) v.findViewById(R.id.switchBtn);
+        switchBtn.setSelected(false);
+        switchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Both branches call the same toggle, which decides from the selected state
                 // itself.
-                if(switchBth.isSelected()) {
+                if(switchBtn.isSelected()) {
                     // close
                     toggleCameraFlashlight();
                 } else {
@@ -105,9 +105,9 @@ public class TorchFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        sensorManager =  (SensorManager)mainActivity.getSystemService(mainActivity.SENSOR_SERVICE);
-        orientiationManager = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-        sensorManager.registerListener(orientationChanged, orientiationManager, SensorManager.SENSOR_DELAY_GAME);
+        sensorManager =  (SensorManager)mainActivity.getSystemService(Context.SENSOR_SERVICE);
+        orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+        sensorManager.registerListener(orientationChanged, orientationSensor, SensorManager.SENSOR_DELAY_GAME);
 
         // 初始化背景颜色
         toggleWindowBg();
@@ -116,7 +116,7 @@ public class TorchFragment extends Fragment {
             public void run() {
                 // Simulated click 300 ms after start so the torch switches on by itself when the
                 // page opens.
-                switchBth.performClick();
+                switchBtn.performClick();
             }
         }, 300);
 
@@ -130,13 +130,13 @@ public class TorchFragment extends Fragment {
         // Also drops the pending start click, so the torch cannot come on after the page stopped.
         mHandler.removeCallbacksAndMessages(null);
         // Turns the torch off when leaving the page so it does not stay lit in the background.
-        if(switchBth.isSelected()) {
+        if(switchBtn.isSelected()) {
             toggleCameraFlashlight();
         }
     }
 
     private void toggleWindowBg() {
-        if(switchBth.isSelected()) {
+        if(switchBtn.isSelected()) {
             mainActivity.getWindow().setBackgroundDrawableResource(R.drawable.bg_on);
             StatusBarUtil.setColorNoTranslucent(mainActivity, mainActivity.getResources().getColor(R.color.torch_light_on));
         } else {
@@ -148,14 +148,14 @@ public class TorchFragment extends Fragment {
     private void toggleCameraFlashlight() {
         // Reads the state before flipping it; the camera action and the selected flag must stay in
         // this order so they agree.
-        if(!switchBth.isSelected()) {
+        if(!switchBtn.isSelected()) {
             // open
             openFlashlight();
         } else {
             // close
             closeFlashlight();
         }
-        switchBth.setSelected(!switchBth.isSelected());
+        switchBtn.setSelected(!switchBtn.isSelected());
         toggleWindowBg();
     }
 
@@ -165,10 +165,9 @@ public class TorchFragment extends Fragment {
             // With no camera only the button state and background change, and no light comes on.
             if(camera != null)
             {
-                Camera.Parameters mParameters;
-                mParameters = camera.getParameters();
-                mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-                camera.setParameters(mParameters);
+                Camera.Parameters parameters = camera.getParameters();
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                camera.setParameters(parameters);
                 // Preview is started here so the torch mode takes effect.
                 camera.startPreview();
             }
@@ -180,10 +179,9 @@ public class TorchFragment extends Fragment {
             Camera camera = mainActivity.getCamera();
             if(camera != null)
             {
-                Camera.Parameters mParameters;
-                mParameters = camera.getParameters();
-                mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                camera.setParameters(mParameters);
+                Camera.Parameters parameters = camera.getParameters();
+                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                camera.setParameters(parameters);
             }
         }
     }
