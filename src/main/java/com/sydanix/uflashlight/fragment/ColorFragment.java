@@ -20,12 +20,12 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class ColorFragment extends Fragment implements View.OnClickListener {
 
-    @Nullable private LinearLayout localRelativeLayout = null;
+    @Nullable private LinearLayout colorLayout = null;
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.color_fragment, null);
 
-        localRelativeLayout = (LinearLayout) v.findViewById(R.id.colorRelativeLayout);
+        colorLayout = (LinearLayout) v.findViewById(R.id.colorRelativeLayout);
 
         v.findViewById(R.id.orange).setOnClickListener(this);
         v.findViewById(R.id.green).setOnClickListener(this);
