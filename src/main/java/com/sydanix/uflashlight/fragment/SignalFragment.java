@@ -10,7 +10,6 @@ import android.support.v7.widget.AppCompatImageView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.sydanix.uflashlight.R;
 import com.sydanix.uflashlight.utils.StatusBarUtil;
@@ -35,17 +34,10 @@ public class SignalFragment extends Fragment {
             R.drawable.signal_red, R.drawable.signal_yellow, R.drawable.signal_green
     };
 
-    public SignalFragment() {
-        red = null;
-        yellow = null;
-        green = null;
-    }
-
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.signal_fragment, null);
-        LinearLayout layout = (LinearLayout) v.findViewById(R.id.signal_view);
         red = (AppCompatImageView) v.findViewById(R.id.red);
         yellow = (AppCompatImageView) v.findViewById(R.id.yellow);
         green = (AppCompatImageView) v.findViewById(R.id.green);
